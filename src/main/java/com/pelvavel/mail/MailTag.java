@@ -360,7 +360,7 @@ public class MailTag extends Mail implements BodyTag {
 	*/
 	public int doStartTag() throws JspException {
 	    // Buffering is needed so the container fills a BodyContent that doAfterBody can read.
-	    return TagSupport.EVAL_BODY_BUFFERED;
+	    return BodyTag.EVAL_BODY_BUFFERED;
     }
        
     /**
