@@ -758,10 +758,10 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 			result = c_minuteShortDateFormat.parse(date).getTime();
 		} catch(ParseException e1) {
 			try {
-				result = c_shortDateFormat.parse(date).getTime();
+				result = c_veryShortDateFormat.parse(date).getTime();
 			} catch(ParseException e2) {
 				try {
-					result = c_veryShortDateFormat.parse(date).getTime();
+					result = c_shortDateFormat.parse(date).getTime();
 				} catch(ParseException e3) {
 					try {
 						result = c_minuteDateFormat.parse(date).getTime();

@@ -746,7 +746,7 @@ public class CmsEditableContentJspController {
         String attributes = iAttributes;
 
         if( value == null ) {
-            value = "preview";
+            value = "save";
         }
         if( attributes == null ) {
             attributes = "";

@@ -238,8 +238,7 @@ public abstract class CmsEditableContentMaster extends CmsContentMaster {
 
         boolean result = false;
         try {
-            // Only a CmsPlausibilizationException makes this return false. Error keys that check
-            // adds do not change the result.
+            // check throws a CmsPlausibilizationException when it collected error keys.
             check(true);
             result = true;
         } catch (CmsPlausibilizationException e) {
@@ -490,6 +489,10 @@ public abstract class CmsEditableContentMaster extends CmsContentMaster {
                 addErrorKey("no_contact_person");
             } else if (getContactPerson().length() >= 128) {
                 addErrorKey("contact_person_too_long");
+            }
+
+            if (!getErrorKeys().isEmpty()) {
+                throw new CmsPlausibilizationException(getErrorKeys());
             }
         }
     }
