@@ -107,6 +107,7 @@ public class CmsDbAccess {
 
     /** Updates the record and applies its pending channel and media changes. */
     public void write(CmsObject cms, CmsMasterContent content, CmsMasterDataSet dataset) throws CmsException {
+        dataset.m_subId = content.getSubId();
         if (dataset.m_state != 2) {
             dataset.m_state = 1;
         }
