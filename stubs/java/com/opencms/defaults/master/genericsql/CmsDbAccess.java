@@ -25,14 +25,14 @@ import org.opencms.util.CmsUUID;
  */
 public class CmsDbAccess {
 
+    /** The columns that an update leaves as they are: the owner and the creation date. */
+    private static final String OWNER_COLUMNS = "USER_ID, USER_NAME, GROUP_NAME, DATE_CREATED";
     private static final String COLUMNS;
-    private static final String PLACEHOLDERS;
     private static final String ASSIGNMENTS;
 
     static {
-        StringBuffer columns = new StringBuffer("SUB_ID, USER_ID, USER_NAME, GROUP_NAME, LOCKED_BY, LOCKED_IN_PROJECT, "
-            + "PROJECT_ID, STATE, LASTMODIFIED_BY, LASTMODIFIED_BY_NAME, DATE_CREATED, DATE_LASTMODIFIED, "
-            + "PUBLICATION_DATE, PURGE_DATE, TITLE");
+        StringBuffer columns = new StringBuffer("SUB_ID, LOCKED_BY, LOCKED_IN_PROJECT, PROJECT_ID, STATE, LASTMODIFIED_BY, "
+            + "LASTMODIFIED_BY_NAME, DATE_LASTMODIFIED, PUBLICATION_DATE, PURGE_DATE, TITLE");
         for (int i = 0; i < 40; i++) {
             columns.append(", DATA_SMALL_").append(i);
         }
@@ -40,7 +40,6 @@ public class CmsDbAccess {
             columns.append(", DATA_INT_").append(i);
         }
         COLUMNS = columns.toString();
-        PLACEHOLDERS = COLUMNS.replaceAll("\\w+", "?");
         ASSIGNMENTS = COLUMNS.replaceAll("(\\w+)", "$1 = ?");
     }
 
@@ -102,7 +101,8 @@ public class CmsDbAccess {
         dataset.m_groupName = user.getGroup();
         dataset.m_dateCreated = now;
         dataset.m_state = 2;
-        writeDataSet(cms, dataset, now, "INSERT INTO CMS_MODULE_MASTER (" + COLUMNS + ", MASTER_ID) VALUES (" + PLACEHOLDERS + ", ?)");
+        String columns = COLUMNS + ", " + OWNER_COLUMNS + ", MASTER_ID";
+        writeDataSet(cms, dataset, now, "INSERT INTO CMS_MODULE_MASTER (" + columns + ") VALUES (" + columns.replaceAll("\\w+", "?") + ")");
     }
 
     /** Updates the record and applies its pending channel and media changes. */
@@ -264,16 +264,12 @@ public class CmsDbAccess {
             stmnt = con.prepareStatement(sql);
             int i = 1;
             stmnt.setInt(i++, dataset.m_subId);
-            stmnt.setString(i++, dataset.m_userId.toString());
-            stmnt.setString(i++, dataset.m_userName);
-            stmnt.setString(i++, dataset.m_groupName);
             stmnt.setString(i++, dataset.m_lockedBy.toString());
             stmnt.setInt(i++, dataset.m_lockedInProject);
             stmnt.setInt(i++, dataset.m_projectId);
             stmnt.setInt(i++, dataset.m_state);
             stmnt.setString(i++, dataset.m_lastModifiedBy.toString());
             stmnt.setString(i++, dataset.m_lastModifiedByName);
-            stmnt.setTimestamp(i++, new Timestamp(dataset.m_dateCreated));
             stmnt.setTimestamp(i++, new Timestamp(dataset.m_dateLastModified));
             stmnt.setTimestamp(i++, new Timestamp(dataset.m_publicationDate));
             stmnt.setTimestamp(i++, new Timestamp(dataset.m_purgeDate));
@@ -283,6 +279,12 @@ public class CmsDbAccess {
             }
             for (int j = 0; j < dataset.m_dataInt.length; j++) {
                 stmnt.setInt(i++, dataset.m_dataInt[j]);
+            }
+            if (sql.startsWith("INSERT")) {
+                stmnt.setString(i++, dataset.m_userId.toString());
+                stmnt.setString(i++, dataset.m_userName);
+                stmnt.setString(i++, dataset.m_groupName);
+                stmnt.setTimestamp(i++, new Timestamp(dataset.m_dateCreated));
             }
             stmnt.setString(i++, dataset.m_masterId.toString());
             stmnt.executeUpdate();
