@@ -18,16 +18,14 @@ import org.opencms.flex.CmsFlexController;
 import org.opencms.main.CmsException;
 
 /**
- * Keeps the request and response of a legacy request in its request context, and serves the
+ * Keeps the response of a legacy request in its request context, and serves the
  * template class named by the init parameter "template" with the request's parameters.
  */
 public class CmsXmlTemplateLoader extends HttpServlet {
 
-    private static final String ATTRIBUTE_REQUEST = "__legacyRequest";
     private static final String ATTRIBUTE_RESPONSE = "__legacyResponse";
 
     public static void initLegacyRequest(CmsObject cms, HttpServletRequest req, HttpServletResponse res) throws CmsException {
-        cms.getRequestContext().setAttribute(ATTRIBUTE_REQUEST, req);
         cms.getRequestContext().setAttribute(ATTRIBUTE_RESPONSE, res);
     }
 

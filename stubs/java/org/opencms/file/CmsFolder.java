@@ -5,7 +5,7 @@ import org.opencms.util.CmsUUID;
 
 public class CmsFolder extends CmsResource {
 
-    public CmsFolder(CmsUUID resourceId, String rootPath) {
-        super(resourceId, rootPath);
+    public CmsFolder(CmsUUID resourceId) {
+        super(resourceId);
     }
 }

@@ -61,7 +61,7 @@ public class CmsObject {
                 stmt.setString(1, path);
                 ResultSet res = stmt.executeQuery();
                 if (res.next()) {
-                    return new CmsFolder(new CmsUUID(res.getString(1)), CHANNEL_SITE_ROOT + path);
+                    return new CmsFolder(new CmsUUID(res.getString(1)));
                 }
             } catch (SQLException e) {
                 throw new CmsException("Error reading " + path, e);

@@ -6,11 +6,8 @@ import org.opencms.util.CmsUUID;
 public class CmsResource {
 
     private final CmsUUID m_resourceId;
-    private final String m_rootPath;
-
-    public CmsResource(CmsUUID resourceId, String rootPath) {
+    public CmsResource(CmsUUID resourceId) {
         m_resourceId = resourceId;
-        m_rootPath = rootPath;
     }
 
     public static String getFolderPath(String resource) {
@@ -19,9 +16,5 @@ public class CmsResource {
 
     public CmsUUID getResourceId() {
         return m_resourceId;
-    }
-
-    public String getRootPath() {
-        return m_rootPath;
     }
 }

@@ -70,23 +70,9 @@ public class CmsDbAccess {
         m_rootChannel = rootChannel;
     }
 
-    public void read(CmsObject cms, CmsMasterContent content, CmsMasterDataSet dataset, CmsUUID id) throws CmsException {
-        Connection con = null;
-        PreparedStatement stmnt = null;
-        ResultSet res = null;
-        try {
-            con = m_sqlManager.getConnection();
-            stmnt = con.prepareStatement("SELECT * FROM CMS_MODULE_MASTER WHERE MASTER_ID = ?");
-            stmnt.setString(1, id.toString());
-            res = stmnt.executeQuery();
-            if (!res.next()) {
-                throw new CmsLegacyException("Content " + id + " not found", 2);
-            }
-            readDataSet(res, dataset);
-        } catch (SQLException e) {
-            throw new CmsLegacyException("Error reading content " + id, 4, e);
-        } finally {
-            m_sqlManager.closeAll(null, con, stmnt, res);
+    public void read(CmsObject cms, CmsMasterContent content, final CmsMasterDataSet dataset, CmsUUID id) throws CmsException {
+        if (query("SELECT * FROM CMS_MODULE_MASTER WHERE MASTER_ID = ?", id.toString(), null, res -> readDataSet(res, dataset)).isEmpty()) {
+            throw new CmsLegacyException("Content " + id + " not found", 2);
         }
     }
 
@@ -138,73 +124,22 @@ public class CmsDbAccess {
     }
 
     public Vector readChannels(CmsObject cms, CmsUUID masterId) throws CmsException {
-        Vector result = new Vector();
-        Connection con = null;
-        PreparedStatement stmnt = null;
-        ResultSet res = null;
-        try {
-            con = m_sqlManager.getConnection();
-            stmnt = con.prepareStatement("SELECT DISTINCT C.RESOURCE_PATH FROM CMS_MODULE_CHANNEL_REL R "
-                + "JOIN CMS_CHANNELS C ON C.RESOURCE_ID = R.CHANNEL_ID WHERE R.MASTER_ID = ? ORDER BY C.RESOURCE_PATH");
-            stmnt.setString(1, masterId.toString());
-            res = stmnt.executeQuery();
-            while (res.next()) {
-                result.add(res.getString(1));
-            }
-        } catch (SQLException e) {
-            throw new CmsLegacyException(4, e);
-        } finally {
-            m_sqlManager.closeAll(null, con, stmnt, res);
-        }
-        return result;
+        return query("SELECT DISTINCT C.RESOURCE_PATH FROM CMS_MODULE_CHANNEL_REL R JOIN CMS_CHANNELS C "
+            + "ON C.RESOURCE_ID = R.CHANNEL_ID WHERE R.MASTER_ID = ? ORDER BY C.RESOURCE_PATH", masterId.toString(), null,
+            res -> res.getString(1));
     }
 
     public Vector readMedia(CmsObject cms, CmsUUID masterId) throws CmsException {
-        Vector result = new Vector();
-        Connection con = null;
-        PreparedStatement stmnt = null;
-        ResultSet res = null;
-        try {
-            con = m_sqlManager.getConnection();
-            stmnt = con.prepareStatement("SELECT MEDIA_ID, MEDIA_POSITION, MEDIA_NAME, MEDIA_MIMETYPE, MEDIA_CONTENT "
-                + "FROM CMS_MODULE_MEDIA WHERE MASTER_ID = ? ORDER BY MEDIA_POSITION, MEDIA_ID");
-            stmnt.setString(1, masterId.toString());
-            res = stmnt.executeQuery();
-            while (res.next()) {
-                result.add(new CmsMasterMedia(res.getInt(1), res.getInt(2), res.getString(3), res.getString(4), res.getBytes(5)));
-            }
-        } catch (SQLException e) {
-            throw new CmsLegacyException(4, e);
-        } finally {
-            m_sqlManager.closeAll(null, con, stmnt, res);
-        }
-        return result;
+        return query("SELECT MEDIA_ID, MEDIA_POSITION, MEDIA_NAME, MEDIA_MIMETYPE, MEDIA_CONTENT FROM CMS_MODULE_MEDIA "
+            + "WHERE MASTER_ID = ? ORDER BY MEDIA_POSITION, MEDIA_ID", masterId.toString(), null,
+            res -> new CmsMasterMedia(res.getInt(1), res.getInt(2), res.getString(3), res.getString(4), res.getBytes(5)));
     }
 
     /** Returns the datasets of the records of the sub id related to the channel. */
     public Vector readAllByChannel(CmsObject cms, String channelId, int subId) throws CmsException {
-        Vector result = new Vector();
-        Connection con = null;
-        PreparedStatement stmnt = null;
-        ResultSet res = null;
-        try {
-            con = m_sqlManager.getConnection();
-            stmnt = con.prepareStatement("SELECT * FROM CMS_MODULE_MASTER WHERE MASTER_ID IN "
-                + "(SELECT MASTER_ID FROM CMS_MODULE_CHANNEL_REL WHERE CHANNEL_ID = ?) AND SUB_ID = ?");
-            stmnt.setString(1, channelId);
-            stmnt.setInt(2, subId);
-            res = stmnt.executeQuery();
-            while (res.next()) {
-                CmsMasterDataSet dataset = new CmsMasterDataSet();
-                readDataSet(res, dataset);
-                result.add(dataset);
-            }
-        } catch (SQLException e) {
-            throw new CmsLegacyException(4, e);
-        } finally {
-            m_sqlManager.closeAll(null, con, stmnt, res);
-        }
-        return result;
+        return query("SELECT * FROM CMS_MODULE_MASTER WHERE MASTER_ID IN "
+            + "(SELECT MASTER_ID FROM CMS_MODULE_CHANNEL_REL WHERE CHANNEL_ID = ?) AND SUB_ID = ?", channelId, new Integer(subId),
+            res -> readDataSet(res, new CmsMasterDataSet()));
     }
 
     /** Builds a content of the class, by its (CmsObject, CmsMasterDataSet) constructor, from each row. */
@@ -224,7 +159,7 @@ public class CmsDbAccess {
         return result;
     }
 
-    private void readDataSet(ResultSet res, CmsMasterDataSet dataset) throws SQLException {
+    private static CmsMasterDataSet readDataSet(ResultSet res, CmsMasterDataSet dataset) throws SQLException {
         dataset.m_masterId = new CmsUUID(res.getString("MASTER_ID"));
         dataset.m_subId = res.getInt("SUB_ID");
         dataset.m_userId = new CmsUUID(res.getString("USER_ID"));
@@ -249,6 +184,7 @@ public class CmsDbAccess {
         }
         dataset.m_channel = null;
         dataset.m_media = null;
+        return dataset;
     }
 
     private void writeDataSet(CmsObject cms, CmsMasterDataSet dataset, long now, String sql) throws CmsException {
@@ -338,6 +274,37 @@ public class CmsDbAccess {
         } finally {
             m_sqlManager.closeAll(null, con, null, null);
         }
+    }
+
+    /** Reads a row of a query's result. */
+    private interface RowReader {
+
+        Object read(ResultSet res) throws SQLException;
+    }
+
+    /** Returns what the reader makes of each row of the query, with one or two values bound. */
+    private Vector query(String sql, Object value, Object value2, RowReader reader) throws CmsException {
+        Vector result = new Vector();
+        Connection con = null;
+        PreparedStatement stmnt = null;
+        ResultSet res = null;
+        try {
+            con = m_sqlManager.getConnection();
+            stmnt = con.prepareStatement(sql);
+            stmnt.setObject(1, value);
+            if (value2 != null) {
+                stmnt.setObject(2, value2);
+            }
+            res = stmnt.executeQuery();
+            while (res.next()) {
+                result.add(reader.read(res));
+            }
+        } catch (SQLException e) {
+            throw new CmsLegacyException(4, e);
+        } finally {
+            m_sqlManager.closeAll(null, con, stmnt, res);
+        }
+        return result;
     }
 
     private static void execute(Connection con, String sql, Object[] values) throws SQLException {
