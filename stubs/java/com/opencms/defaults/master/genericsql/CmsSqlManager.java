@@ -28,7 +28,7 @@ public class CmsSqlManager {
         return DriverManager.getConnection(m_dbPoolUrl);
     }
 
-    public String readQuery(String queryKey) throws SQLException {
+    private String readQuery(String queryKey) throws SQLException {
         String query = m_queries.getProperty(queryKey);
         if (query == null) {
             throw new SQLException("Query '" + queryKey + "' not found");
