@@ -360,8 +360,9 @@ public class Mail implements Cloneable, Serializable {
      */    
     public static boolean isValidEmailAddress(String theAddress) {        
         if (theAddress.lastIndexOf(".") < (theAddress.length() - 2) 
+            && theAddress.indexOf("@") >= 0
             && theAddress.lastIndexOf(".") > theAddress.indexOf("@")) {
-            // the last "." must be more than 2 chars before the end of the string and must be after the "@"
+            // there must be an "@", and the last "." must be more than 2 chars before the end of the string and after the "@"
             return true;
         }
                                 

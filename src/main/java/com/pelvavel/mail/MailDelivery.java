@@ -6,9 +6,11 @@ import java.util.Iterator;
 import java.util.Properties;
 
 import javax.mail.AuthenticationFailedException;
+import javax.mail.Authenticator;
 import javax.mail.Message;
 import javax.mail.MessagingException;
 import javax.mail.NoSuchProviderException;
+import javax.mail.PasswordAuthentication;
 import javax.mail.SendFailedException;
 import javax.mail.Session;
 import javax.mail.Transport;
@@ -62,7 +64,7 @@ public class MailDelivery {
     public static final int C_STATUS_GENERAL_EXCEPTION = 7;    
     
     /** Status code that indicates an authentification failure. */
-    public static final int C_STATUS_AUTHENTICATION_ERROR = 3;       
+    public static final int C_STATUS_AUTHENTICATION_ERROR = 8;       
     
     /**
      * Created lazily by getInstance. Host, credentials, session, transport and status are
@@ -74,8 +76,8 @@ public class MailDelivery {
     private String m_Host;
     private String m_Protocol;
     /**
-     * m_Session and m_Transport are built together on the first send that passes the early checks,
-     * and are then reused by every later send.
+     * m_Session and m_Transport are built together on the first send that passes the early checks
+     * and finds its transport, and are then reused by every later send.
      */
     private Session m_Session;
     private Transport m_Transport;
@@ -329,15 +331,19 @@ public class MailDelivery {
                 properties.setProperty("mail.smtp.host", this.getHost());
                 properties.setProperty("mail.user", this.getUser() );
                 properties.setProperty("mail.password",this.getPassword());
+                // A set password makes the session log in with the user and password.
+                properties.setProperty("mail.smtp.auth", "" + (this.getPassword().length() > 0));
 
                 // Session.getInstance gives this object its own session rather than the shared
                 // default session, so these properties are not mixed with other users of the mail
                 // library.
-                m_Session = Session.getInstance(properties);                    
-                m_Session.setDebug(this.getDebugSession());  
+                Session session = Session.getInstance(properties, this.getAuthenticator());
+                session.setDebug(this.getDebugSession());  
                 // The transport is chosen by mail.transport.protocol. An unknown protocol throws
-                // NoSuchProviderException, which is caught below while properties is still set.
-                m_Transport = m_Session.getTransport();
+                // NoSuchProviderException, which is caught below while properties is still set;
+                // the session is kept only once its transport is found, so the next send tries again.
+                m_Transport = session.getTransport();
+                m_Session = session;
             }  
             
             Message mimeMessage = new MimeMessage(m_Session);
@@ -533,10 +539,12 @@ public class MailDelivery {
                 properties.setProperty("mail.smtp.host", this.getHost());
                 properties.setProperty("mail.user", this.getUser() );
                 properties.setProperty("mail.password",this.getPassword());
+                properties.setProperty("mail.smtp.auth", "" + (this.getPassword().length() > 0));
 
-                m_Session = Session.getInstance(properties);                    
-                m_Session.setDebug(this.getDebugSession());  
-                m_Transport = m_Session.getTransport();
+                Session session = Session.getInstance(properties, this.getAuthenticator());
+                session.setDebug(this.getDebugSession());  
+                m_Transport = session.getTransport();
+                m_Session = session;
             }     
             
             Message mimeMessage = new MimeMessage(m_Session);
@@ -562,6 +570,7 @@ public class MailDelivery {
             Transport.send(mimeMessage);
             
             this.setStatusCode(C_STATUS_OK);
+            this.setStatusDescription("no errors");
 
         // authenication failed
 		} catch (AuthenticationFailedException ae) {
@@ -659,6 +668,21 @@ public class MailDelivery {
     }
 
     /**
+     * Returns the authenticator of a new session, which answers the mail server with the user
+     * and password set now.<p>
+     *
+     * @return the authenticator of a new session
+     */
+    private Authenticator getAuthenticator() {
+        final PasswordAuthentication login = new PasswordAuthentication(this.getUser(), this.getPassword());
+        return new Authenticator() {
+            protected PasswordAuthentication getPasswordAuthentication() {
+                return login;
+            }
+        };
+    }
+
+    /**
     * Implements the singleton factory; creates one MailDelivery object
     * or returns the previously created and shared instance of the
     * MailDelivery object.
@@ -667,7 +691,7 @@ public class MailDelivery {
     *
     * @return         a MailDelivery object
     */
-    public static MailDelivery getInstance() {
+    public static synchronized MailDelivery getInstance() {
         // After the first call, the same instance is always returned.
         if (sharedInstance == null) {
             sharedInstance = new MailDelivery();

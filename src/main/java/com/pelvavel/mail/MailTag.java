@@ -75,10 +75,15 @@ import javax.servlet.jsp.tagext.TagSupport;
 public class MailTag extends Mail implements BodyTag {
     
     /**
-     * This is the shared MailDelivery singleton. Host, user, password, protocol and debug set
-     * through any tag apply to every holder of MailDelivery.getInstance().
+     * This is the shared MailDelivery singleton. The host set through any tag applies to every
+     * holder of MailDelivery.getInstance(); user, password, protocol and debug stay on the tag
+     * until its send.
      */
     private MailDelivery m_MailDelivery;
+    private String m_User = "";
+    private String m_Password = "";
+    private String m_Protocol = "smtp";
+    private boolean m_DebugSession;
     private BodyContent m_BodyContent;
 	private Tag m_ParentTag;    
 	private PageContext m_PageContext;
@@ -93,12 +98,6 @@ public class MailTag extends Mail implements BodyTag {
         super.setSubject("");
         
         m_MailDelivery = MailDelivery.getInstance();
-        // These resets act on the shared instance. Every new MailTag restores the defaults for all
-        // users, overwriting credentials set earlier by other code.
-        m_MailDelivery.setUser("");
-        m_MailDelivery.setPassword("");
-        m_MailDelivery.setProtocol("smtp");
-        m_MailDelivery.setDebugSession(false);
     }
            
 	/**
@@ -184,8 +183,7 @@ public class MailTag extends Mail implements BodyTag {
 	 * @param theUser 		the user to use when connecting to the host
 	 */
 	public void setUser (String theUser) {
-	    // This writes to the shared MailDelivery and is not stored on the tag.
-	    m_MailDelivery.setUser(theUser);   
+	    m_User = theUser;   
 	}   
     
 	/**
@@ -194,7 +192,7 @@ public class MailTag extends Mail implements BodyTag {
 	 * @return			the user to use when connecting to the host
 	 */
 	public String getUser () {
-		return m_MailDelivery.getUser();
+		return m_User;
 	}    
 		
 	/**
@@ -203,8 +201,7 @@ public class MailTag extends Mail implements BodyTag {
 	 * @param thePassword		the password used to connect to the mailserver
 	 */
 	public void setPassword (String thePassword) {
-	    // This writes to the shared MailDelivery and is not stored on the tag.
-	    m_MailDelivery.setPassword(thePassword);  
+	    m_Password = thePassword;  
 	} 
 	
 	/**
@@ -213,7 +210,7 @@ public class MailTag extends Mail implements BodyTag {
 	 * @return						the current password used for mail use authentication
 	 */
 	public String getPassword () {
-		return m_MailDelivery.getPassword();
+		return m_Password;
 	}
         
 	/**
@@ -226,7 +223,7 @@ public class MailTag extends Mail implements BodyTag {
 	public void setProtocol (String theProtocol) {
 	    // Takes effect only if the shared session has not been built yet, because the protocol is
 	    // read only then.
-	    m_MailDelivery.setProtocol(theProtocol);  
+	    m_Protocol = theProtocol;  
 	} 
 	
 	/**
@@ -237,7 +234,7 @@ public class MailTag extends Mail implements BodyTag {
 	 * @return		the currently used mail protocol 
 	 */
 	public String getProtocol () {
-		return m_MailDelivery.getProtocol();
+		return m_Protocol;
 	} 	
 
     /**
@@ -250,7 +247,7 @@ public class MailTag extends Mail implements BodyTag {
     public void setDebugSession (String theValue) {
 		// The same rules as MailDelivery.setDebugSession(String) apply: only a trimmed,
 		// case-insensitive "true" turns debugging on.
-		m_MailDelivery.setDebugSession(theValue);
+		m_DebugSession = theValue.trim().equalsIgnoreCase("true");
 	}    
 
 	/**
@@ -261,7 +258,7 @@ public class MailTag extends Mail implements BodyTag {
 	 */
 	public String getDebugSession () {
         // Returned as a String to mirror the String setter used from tag attributes.
-        if (m_MailDelivery.getDebugSession()) {
+        if (m_DebugSession) {
             return "true";
         } else {
             return "false";
@@ -336,12 +333,19 @@ public class MailTag extends Mail implements BodyTag {
 		super.setBody(mailBody);     
                 
         // The tag is itself the Mail, so its recipients, subject, content type and the body just
-        // set are what gets sent.
-        m_MailDelivery.sendMail(this);      
-        m_PageContext.setAttribute("statusDescription", m_MailDelivery.getStatusDescription());
-        // Stored in page scope as a String, so "0" means C_STATUS_OK; the example in the class
-        // comment compares against that.
-        m_PageContext.setAttribute("statusCode", "" +m_MailDelivery.getStatusCode());
+        // set are what gets sent. The tag's settings and its status are handed over and read under
+        // the shared delivery's lock, so another tag's send cannot come between them.
+        synchronized (m_MailDelivery) {
+            m_MailDelivery.setUser(m_User);
+            m_MailDelivery.setPassword(m_Password);
+            m_MailDelivery.setProtocol(m_Protocol);
+            m_MailDelivery.setDebugSession(m_DebugSession);
+            m_MailDelivery.sendMail(this);      
+            m_PageContext.setAttribute("statusDescription", m_MailDelivery.getStatusDescription());
+            // Stored in page scope as a String, so "0" means C_STATUS_OK; the example in the class
+            // comment compares against that.
+            m_PageContext.setAttribute("statusCode", "" +m_MailDelivery.getStatusCode());
+        }
         
         // SKIP_BODY keeps the body from being evaluated again, so each tag invocation sends at
         // most one mail.

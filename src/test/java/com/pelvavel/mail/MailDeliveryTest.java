@@ -4,22 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.mail.internet.MimeMessage;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 
 public class MailDeliveryTest {
 
     @Rule
-    public final GreenMailRule smtp = new GreenMailRule(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+    public final GreenMailRule smtp = new GreenMailRule(new ServerSetup(25, "127.0.0.1", ServerSetup.PROTOCOL_SMTP))
+        .withConfiguration(GreenMailConfiguration.aConfig().withUser("user", "secret"));
 
     private final MailDelivery delivery = MailDelivery.getInstance();
 
@@ -32,9 +36,49 @@ public class MailDeliveryTest {
         return mail;
     }
 
+    /** The shared delivery builds its session on the first send after this. */
+    private void newSession() throws Exception {
+        for (String name : new String[] {"m_Session", "m_Transport"}) {
+            Field field = MailDelivery.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(delivery, null);
+        }
+    }
+
+    @Before
     @After
-    public void restoreHost() {
+    public void defaultSettings() throws Exception {
         delivery.setHost("127.0.0.1");
+        delivery.setProtocol("smtp");
+        delivery.setUser("");
+        delivery.setPassword("");
+        newSession();
+    }
+
+    @Test
+    public void aSetPasswordLogsIn() throws Exception {
+        delivery.setUser("user");
+        delivery.setPassword("wrong");
+        newSession();
+        delivery.sendMail(mail("to@example.org"));
+        assertEquals(MailDelivery.C_STATUS_AUTHENTICATION_ERROR, delivery.getStatusCode());
+        assertFalse(MailDelivery.C_STATUS_AUTHENTICATION_ERROR == MailDelivery.C_STATUS_NO_RECIPIENTS_SPECIFIED);
+        delivery.setPassword("secret");
+        newSession();
+        delivery.sendMail(mail("to@example.org"));
+        assertEquals(MailDelivery.C_STATUS_OK, delivery.getStatusCode());
+        assertEquals(1, smtp.getReceivedMessages().length);
+    }
+
+    @Test
+    public void anUnknownProtocolIsTriedAgainOnTheNextSend() throws Exception {
+        delivery.setProtocol("nosuch");
+        newSession();
+        delivery.sendMail(mail("to@example.org"));
+        assertEquals(MailDelivery.C_STATUS_NO_SUCH_PROTOCOL, delivery.getStatusCode());
+        delivery.setProtocol("smtp");
+        delivery.sendMail(mail("to@example.org"));
+        assertEquals(MailDelivery.C_STATUS_OK, delivery.getStatusCode());
     }
 
     @Test

@@ -28,4 +28,12 @@ public class MailTagTest {
         assertTrue(failed.contains("<span class=\"statusCode\">1</span>"));
         assertEquals(2, smtp.getReceivedMessages().length);
     }
+
+    @Test
+    public void aNewTagLeavesTheSettingsOfAnotherAlone() {
+        MailTag tag = new MailTag();
+        tag.setPassword("secret");
+        new MailTag();
+        assertEquals("secret", tag.getPassword());
+    }
 }
