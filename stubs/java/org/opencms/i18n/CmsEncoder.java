@@ -1,9 +1,21 @@
 /* Stand-in for the OpenCms 6 host, which no registry serves: written from this project's calls only. */
 package org.opencms.i18n;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public final class CmsEncoder {
 
     private CmsEncoder() {
+    }
+
+    /** The text as a URL parameter value, in UTF-8. */
+    public static String encode(String source) {
+        try {
+            return URLEncoder.encode(source, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static String escapeXml(String source) {

@@ -39,12 +39,12 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 	CmsUUID m_jspContentId;
 	private CmsChannelContent m_selectedChannel;
 	private String m_selectedChannelName;
-	private static SimpleDateFormat c_dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+	private SimpleDateFormat c_dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 	static HashMap idMap = new HashMap(23);
-	private static SimpleDateFormat c_shortDateFormat = new SimpleDateFormat("dd.MM.yyyy");
-	private static SimpleDateFormat c_veryShortDateFormat = new SimpleDateFormat("dd.MM.yy");
-	private static SimpleDateFormat c_minuteDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-	private static SimpleDateFormat c_minuteShortDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm");
+	private SimpleDateFormat c_shortDateFormat = new SimpleDateFormat("dd.MM.yyyy");
+	private SimpleDateFormat c_veryShortDateFormat = new SimpleDateFormat("dd.MM.yy");
+	private SimpleDateFormat c_minuteDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+	private SimpleDateFormat c_minuteShortDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm");
 	private String m_purgeDate;
 	private long C_PURGE_DEFAULT;
 	static Class cmsObjectClass;

@@ -477,6 +477,9 @@ public class CmsEditableContentJspController {
                         }
                     } catch( CmsException e ) {
                         OpenCms.getLog( CmsEditableContentJspController.class ).error( "Error in showConfirm", e );
+                        // the item was not saved as asked: release its lock and send neither mail nor confirm
+                        m_contentItem.unlock( true );
+                        throw e;
                     } finally {
                         m_contentItem.resetModuleProject( m_cmsJsp.getCmsObject() );
                     }
@@ -627,8 +630,8 @@ public class CmsEditableContentJspController {
                 "Required property " + property + " not set on resource "
                     + m_cmsJsp.getRequestContext().getUri() );
         }
-        contentUri = contentUri + "?cos-id=" + content.getUUID() + "&cos-email=" + content.getEmail() + "&cos-password="
-            + content.getPassword();
+        contentUri = contentUri + "?cos-id=" + content.getUUID() + "&cos-email=" + CmsEncoder.encode( content.getEmail() )
+            + "&cos-password=" + CmsEncoder.encode( content.getPassword() );
 
         return contentUri;
     }

@@ -75,7 +75,7 @@ public class CmsShowMedia extends CmsXmlTemplate {
             System.err.println("Bad content id number requested: sid=" +
                                sidStr + " cid=" + cidStr + " mid=" + midStr);
             // Each failure answers with an empty body instead of throwing.
-            CmsXmlTemplateLoader.getResponse(cms.getRequestContext()).setContentType("images/gif");
+            CmsXmlTemplateLoader.getResponse(cms.getRequestContext()).setContentType("image/gif");
             return new byte[0];
         }
 
@@ -92,7 +92,7 @@ public class CmsShowMedia extends CmsXmlTemplate {
             // answer with an empty image
             System.err.println("Could not generate instance of cd: sid=" +
                                sid + " cid=" + cid);
-            CmsXmlTemplateLoader.getResponse(cms.getRequestContext()).setContentType("images/gif");
+            CmsXmlTemplateLoader.getResponse(cms.getRequestContext()).setContentType("image/gif");
             return new byte[0];
         }
 
@@ -111,7 +111,7 @@ public class CmsShowMedia extends CmsXmlTemplate {
         if (file == null) {
             System.err.println("No media found for: sid=" + sidStr + " cid=" + cidStr + " mid=" + midStr);
             // answer with an empty image
-            CmsXmlTemplateLoader.getResponse(cms.getRequestContext()).setContentType("images/gif");
+            CmsXmlTemplateLoader.getResponse(cms.getRequestContext()).setContentType("image/gif");
             return new byte[0];
         }
 

@@ -81,14 +81,25 @@ public class CmsEditableContentJspControllerTest {
     }
 
     @Test
+    public void aSaveThatFailsSendsNeitherMailNorConfirm() throws Exception {
+        CmsNews item = MasterTestSupport.write("Stale", 1, System.currentTimeMillis(), DAY, "/news/general/");
+        new CmsNews(cms(CmsUser.GUEST), item.getId()).lock(false);
+        String login = "&cos-id=" + item.getUUID() + "&cos-email=stale%40example.org&cos-password=secret";
+        HttpURLConnection save = request("/news/edit.jsp", "action=save&" + FORM + login);
+        assertEquals(500, save.getResponseCode());
+        assertEquals("Stale", new CmsNews(cms(CmsUser.ADMIN), item.getId()).getTitle());
+        assertEquals(0, smtp.getReceivedMessages().length);
+    }
+
+    @Test
     public void loginWithTheMailedDataOpensTheItem() throws Exception {
-        CmsNews item = MasterTestSupport.write("Mine", 1, System.currentTimeMillis(), DAY, "/news/general/");
-        HttpURLConnection login = request("/news/login.jsp?cos-id=" + item.getUUID() + "&cos-email=mine@example.org&cos-password=secret", null);
+        CmsNews item = MasterTestSupport.write("Mine+news", 1, System.currentTimeMillis(), DAY, "/news/general/");
+        HttpURLConnection login = request("/news/login.jsp?cos-id=" + item.getUUID() + "&cos-email=mine%2Bnews@example.org&cos-password=secret", null);
         assertEquals(302, login.getResponseCode());
         String form = page(login.getHeaderField("Location"), null);
-        assertTrue(form.contains("name=\"title\" value=\"Mine\""));
+        assertTrue(form.contains("name=\"title\" value=\"Mine+news\""));
         assertTrue(form.contains("name=\"idedit\" value=\"" + item.getId() + "\""));
-        HttpURLConnection wrong = request("/news/login.jsp?cos-id=" + item.getUUID() + "&cos-email=mine@example.org&cos-password=wrong", null);
+        HttpURLConnection wrong = request("/news/login.jsp?cos-id=" + item.getUUID() + "&cos-email=mine%2Bnews@example.org&cos-password=wrong", null);
         assertEquals(200, wrong.getResponseCode());
         assertTrue(new String(HostTestSupport.bytes(wrong), "UTF-8").contains("Wrong login data"));
     }

@@ -46,7 +46,7 @@ public class CmsShowMediaTest {
         for (int i = 0; i < bad.length; i++) {
             HttpURLConnection media = request(bad[i], null);
             assertEquals(200, media.getResponseCode());
-            assertTrue(media.getContentType().startsWith("images/gif"));
+            assertTrue(media.getContentType().startsWith("image/gif"));
             assertEquals(0, bytes(media).length);
         }
     }

@@ -50,6 +50,7 @@ public class CmsDbAccessMaster extends CmsDbAccess {
             if ( OpenCms.getLog( this ).isFatalEnabled() ) {
                 OpenCms.getLog( this ).fatal( "Error reading opencms.properties", e );
             }
+            throw new IllegalStateException( "Error reading opencms.properties", e );
         }
         
 	String cosPoolUrl = configuration.getString("db.cos.pool");
