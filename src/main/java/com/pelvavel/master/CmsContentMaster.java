@@ -47,12 +47,6 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 	private SimpleDateFormat c_minuteShortDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm");
 	private String m_purgeDate;
 	private long C_PURGE_DEFAULT;
-	static Class cmsObjectClass;
-	static Class integerClass;
-	static Class classClass;
-	static Class stringClass;
-	static Class cmsUUIDClass;
-	static Class hashMapClass;
 
 	public CmsContentMaster(CmsObject cms) {
 		super(cms);
@@ -330,20 +324,11 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 			Class contentClass)
 			throws Exception {
 		// The Class array must match the parameter list of the static filter method exactly,
-		// otherwise getMethod throws NoSuchMethodException. The Class objects are looked up once
-		// and cached in the static fields.
+		// otherwise getMethod throws NoSuchMethodException.
 		filter.addElement(new CmsFilterMethod(
 				lang.getLanguageValue((new StringBuffer()).append(module)
 						.append(".label.filter_all").toString()), contentClass.getMethod(
-						"filterRangeDateDesc", new Class[] {
-								(cmsObjectClass == null ? (cmsObjectClass = classForName("org.opencms.file.CmsObject"))
-										: cmsObjectClass),
-								(integerClass == null ? (integerClass = classForName("java.lang.Integer"))
-										: integerClass),
-								(classClass == null ? (classClass = classForName("java.lang.Class"))
-										: classClass),
-								(stringClass == null ? (stringClass = classForName("java.lang.String"))
-										: stringClass) }), new Object[] { new Integer(id), contentClass }, def));
+						"filterRangeDateDesc", new Class[] { CmsObject.class, Integer.class, Class.class, String.class }), new Object[] { new Integer(id), contentClass }, def));
 	}
 
 	public static Vector filterAllDateDesc(
@@ -416,17 +401,7 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 					.substring(channel_rootkey.length() - 1));
 			filter.addElement(new CmsFilterMethod(filtertext.toString(),
 					contentClass.getMethod("filterChannelRangeDateDesc",
-							new Class[] {
-									(cmsObjectClass == null ? (cmsObjectClass = classForName("org.opencms.file.CmsObject"))
-											: cmsObjectClass),
-									(integerClass == null ? (integerClass = classForName("java.lang.Integer"))
-											: integerClass),
-									(classClass == null ? (classClass = classForName("java.lang.Class"))
-											: classClass),
-									(cmsUUIDClass == null ? (cmsUUIDClass = classForName("org.opencms.util.CmsUUID"))
-								: cmsUUIDClass),
-								(stringClass == null ? (stringClass = classForName("java.lang.String"))
-											: stringClass) }), new Object[] {
+							new Class[] { CmsObject.class, Integer.class, Class.class, CmsUUID.class, String.class }), new Object[] {
 									new Integer(id),
 									contentClass,
 									new CmsUUID(channel_id.toString()) }, def));
@@ -448,16 +423,7 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 		// filter.
 		allFilterMethods.addElement(new CmsFilterMethod(theFilterName,
 				theContentClass.getMethod("filterOrderedByAttributeRange",
-						new Class[] { (cmsObjectClass == null ? (cmsObjectClass = classForName("org.opencms.file.CmsObject"))
-										: cmsObjectClass),
-								(hashMapClass == null ? (hashMapClass = classForName("java.util.HashMap"))
-										: hashMapClass),
-								(integerClass == null ? (integerClass = classForName("java.lang.Integer"))
-										: integerClass),
-								(classClass == null ? (classClass = classForName("java.lang.Class"))
-										: classClass),
-								(stringClass == null ? (stringClass = classForName("java.lang.String"))
-										: stringClass) }), new Object[] {
+						new Class[] { CmsObject.class, HashMap.class, Integer.class, Class.class, String.class }), new Object[] {
 						new HashMap(theOptionalSqlTokens),
 						new Integer(theSubId), theContentClass },
 						theDefaultRange));
@@ -1186,19 +1152,4 @@ public static Vector filterChannelSortOrderTitle(
 	CmsDbAccessMaster ad = (CmsDbAccessMaster) getDbAccessObject(theModuleSubId);
 	return ad.filterChannelOrderedByAttribute(cms, theContentClass, theModuleSubId, theChannelId, optionalSqlTokens);
 }
-
-	/**
-	 * @see java.lang.Class#forName(String)
-	 * 
-	 * Inlined version of Class.forName.
-	 */
-    static Class classForName(String className) {
-        // Loads and initializes the class with the class loader of this class. A missing class is
-        // rethrown as NoClassDefFoundError, carrying the original exception as cause.
-        try {
-            return java.lang.Class.forName(className, true, CmsContentMaster.class.getClassLoader());
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(ex);
-        }
-    }
 }

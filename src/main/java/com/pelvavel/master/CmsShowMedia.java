@@ -25,12 +25,6 @@ import org.opencms.util.CmsUUID;
  */
 public class CmsShowMedia extends CmsXmlTemplate {
 
-    /** Cached class object of CmsObject. */
-    static Class cmsObjectClass;
-
-    /** Cached class object of CmsUUID. */
-    static Class cmsUuidClass;
-
     /**
      * get the requested media.
      *
@@ -145,10 +139,8 @@ public class CmsShowMedia extends CmsXmlTemplate {
         Object o = null;
 
         try {
-            // The class objects are loaded once and kept in static fields. The content class needs
-            // a public (CmsObject, CmsUUID) constructor.
-            Constructor c = cdClass.getConstructor((cmsObjectClass == null) ? (cmsObjectClass = classForName("org.opencms.file.CmsObject")) : cmsObjectClass, (cmsUuidClass == null) ? (cmsUuidClass = classForName("org.opencms.util.CmsUUID"))
-                                                                                                                                                                         : cmsUuidClass);
+            // The content class needs a public (CmsObject, CmsUUID) constructor.
+            Constructor c = cdClass.getConstructor(CmsObject.class, CmsUUID.class);
             // Exceptions thrown inside the constructor arrive wrapped in
             // InvocationTargetException.
             o = c.newInstance(cms, id);
@@ -216,22 +208,5 @@ public class CmsShowMedia extends CmsXmlTemplate {
     public boolean isCacheable(final CmsObject cms, final String templateFile, final String elementName, final Hashtable parameters, final String templateSelector) {
 
         return false;
-    }
-
-    /**
-     * Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-     *
-     * @param className the fully qualified class name
-     * @return the class
-     */
-    static Class classForName(String className) {
-        try {
-            return (Class.forName(className));
-        } catch (ClassNotFoundException e) {
-            // The missing class becomes an Error, with the ClassNotFoundException as its cause.
-            // The catch (Exception) blocks here and in getContent do not catch it, so it
-            // propagates.
-            throw (((NoClassDefFoundError)new NoClassDefFoundError().initCause(e)));
-        }
     }
 }
