@@ -153,7 +153,7 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 				content_old = this.readContentByUUID(m_cms, this.getClass(),getUUID());
 				uuid_exists = true;
 			} catch (CmsException exc) {
-				if((((Object) exc) instanceof CmsLegacyException && ((CmsLegacyException) (Object) exc).getType() == 2))
+				if(exc instanceof CmsLegacyException && ((CmsLegacyException) exc).getType() == 2)
 					uuid_exists = false;
 			}
 			try {
@@ -167,7 +167,7 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 				} else
 					masterid_exists = false;
 			} catch (CmsException exc) {
-				if((((Object) exc) instanceof CmsLegacyException && ((CmsLegacyException) (Object) exc).getType() == 2))
+				if(exc instanceof CmsLegacyException && ((CmsLegacyException) exc).getType() == 2)
 					masterid_exists = false;
 			}
 			if(masterid_exists)
@@ -186,7 +186,7 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 				state = dataset_old.m_state;
 				insert = false;
 			} catch (CmsException exc) {
-				if((((Object) exc) instanceof CmsLegacyException && ((CmsLegacyException) (Object) exc).getType() == 2))
+				if(exc instanceof CmsLegacyException && ((CmsLegacyException) exc).getType() == 2)
 					insert = true;
 			}
 		}
@@ -326,8 +326,7 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 		// The Class array must match the parameter list of the static filter method exactly,
 		// otherwise getMethod throws NoSuchMethodException.
 		filter.addElement(new CmsFilterMethod(
-				lang.getLanguageValue((new StringBuffer()).append(module)
-						.append(".label.filter_all").toString()), contentClass.getMethod(
+				lang.getLanguageValue(module + ".label.filter_all"), contentClass.getMethod(
 						"filterRangeDateDesc", new Class[] { CmsObject.class, Integer.class, Class.class, String.class }), new Object[] { new Integer(id), contentClass }, def));
 	}
 
@@ -390,15 +389,12 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 					org.opencms.file.CmsResourceFilter.IGNORE_EXPIRATION);
 			CmsUUID channel_id = channel_resource.getResourceId();
 			StringBuffer filtertext = new StringBuffer();
-			filtertext.append(lang.getLanguageValue((new StringBuffer())
-					.append(module).append(".label.filter_channel")
-					.toString()));
+			filtertext.append(lang.getLanguageValue(module + ".label.filter_channel"));
 			filtertext.append(" ");
 			// The label is the channel path relative to the root channel, keeping the leading
 			// slash. Root "/news/" (length 6) and channel "/news/sport/" give "/sport/". This
 			// relies on the root key ending in a slash.
-			filtertext.append(((String) channels_old.elementAt(i))
-					.substring(channel_rootkey.length() - 1));
+			filtertext.append(channel_resourcename.substring(channel_rootkey.length() - 1));
 			filter.addElement(new CmsFilterMethod(filtertext.toString(),
 					contentClass.getMethod("filterChannelRangeDateDesc",
 							new Class[] { CmsObject.class, Integer.class, Class.class, CmsUUID.class, String.class }), new Object[] {
@@ -504,15 +500,14 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 	 * throws.
 	 */
 	public String getChannelResourceFromName(String channelName) {
-		String path = (String) this.getParams()[0];
+		String path = this.getParams()[0];
 		if(!path.endsWith("/"))
-			path = (new StringBuffer()).append(path).append("/").toString();
+			path = path + "/";
 		if(channelName.startsWith("/"))
 			channelName = channelName.substring(1);
-		path = (new StringBuffer()).append(path).append(channelName)
-				.toString();
+		path = path + channelName;
 		if(!path.endsWith("/"))
-			path = (new StringBuffer()).append(path).append("/").toString();
+			path = path + "/";
 		return path;
 	}
 
@@ -577,8 +572,7 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 	 * be shorter than the names.
 	 */
 	public static Vector getFieldMethods(CmsObject cms, Class contentClass) {
-		Vector fieldMethods;
-		fieldMethods = new Vector();
+		Vector fieldMethods = new Vector();
 		try {
 			fieldMethods.add(contentClass.getMethod("getTitle", null));
 			fieldMethods.add(contentClass.getMethod("getOwnerName", null));
@@ -592,8 +586,7 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 	}
 
 	public static Vector getFieldNames(CmsObject cms) {
-		Vector columns;
-		columns = new Vector();
+		Vector columns = new Vector();
 		columns.add("title");
 		columns.add("created_by");
 		columns.add("publication_date");
@@ -664,24 +657,19 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 			if(tok1.countTokens() == 2 || tok1.countTokens() == 3) {
 				String y1 = tok1.nextToken();
 				if(y1.length() < 2)
-					y1 = (new StringBuffer()).append("0").append(y1).toString();
+					y1 = "0" + y1;
 				String y2 = tok1.nextToken();
 				if(y2.length() < 2)
-					y2 = (new StringBuffer()).append("0").append(y2).toString();
+					y2 = "0" + y2;
 				String y3 = null;
 				if(tok1.hasMoreTokens()) {
 					y3 = tok1.nextToken();
 					if(y3.length() < 2)
-						y3 = (new StringBuffer()).append("0").append(y3)
-								.toString();
+						y3 = "0" + y3;
 				} else {
-					y3 = (new StringBuffer())
-							.append("")
-							.append(Calendar.getInstance()
-									.get(1)).toString();
+					y3 = "" + Calendar.getInstance().get(Calendar.YEAR);
 				}
-				String newDate = (new StringBuffer()).append(y1).append(".")
-						.append(y2).append(".").append(y3).toString();
+				String newDate = y1 + "." + y2 + "." + y3;
 				String newTime = "";
 				if(t2 != null) {
 					String token = t2.indexOf(':') >= 0 ? ":" : ".";
@@ -689,19 +677,16 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 					if(tok1.countTokens() == 1 || tok1.countTokens() == 2) {
 						String z1 = tok1.nextToken();
 						if(z1.length() < 2)
-							z1 = (new StringBuffer()).append("0").append(z1)
-									.toString();
+							z1 = "0" + z1;
 						String z2 = null;
 						if(tok1.hasMoreTokens()) {
 							z2 = tok1.nextToken();
 							if(z2.length() < 2)
-								z2 = (new StringBuffer()).append("0").append(z2)
-										.toString();
+								z2 = "0" + z2;
 						} else {
 							z2 = "00";
 						}
-						newTime = (new StringBuffer()).append(z1).append(":")
-								.append(z2).toString();
+						newTime = z1 + ":" + z2;
 					} else {
 						newTime = t2;
 					}
@@ -709,8 +694,7 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 				// With no time part, newTime is empty and the string ends in a space.
 				// DateFormat.parse(String) ignores text after the match, so the date-only patterns
 				// still accept it.
-				date = (new StringBuffer()).append(newDate).append(" ")
-						.append(newTime).toString();
+				date = newDate + " " + newTime;
 			}
 		}
 		// Non-lenient parsing rejects out-of-range fields such as day 32 instead of rolling them
@@ -810,8 +794,7 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 	// CMS UUID, stored in small data field 39
 	public CmsUUID getUUID() {
 		this.checkUUID();
-		CmsUUID uuid = new CmsUUID( m_dataSet.m_dataSmall[39] );
-		return uuid;
+		return new CmsUUID( m_dataSet.m_dataSmall[39] );
 	}
 	protected void setUUID(CmsUUID uuid) {
 		m_dataSet.m_dataSmall[39] = uuid.toString();
@@ -891,14 +874,8 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 				Integer key = new Integer(media.getPosition());
 				String medianame = (String) mediaLookup.get(key);
 				if(medianame != null) {
-					String link = (new StringBuffer())
-							.append("sid=")
-							.append(getSubId())
-							.append("&cid=")
-							.append(getId())
-							.append("&mid=").append(media.getId())
-							.append("&file=").append(media.getName())
-							.toString();
+					String link = "sid=" + getSubId() + "&cid=" + getId()
+							+ "&mid=" + media.getId() + "&file=" + media.getName();
 					result.put(medianame, link);
 				}
 			}
