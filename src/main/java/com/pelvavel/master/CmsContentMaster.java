@@ -39,12 +39,12 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 	CmsUUID m_jspContentId;
 	private CmsChannelContent m_selectedChannel;
 	private String m_selectedChannelName;
-	private SimpleDateFormat c_dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+	private SimpleDateFormat m_dateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
 	static HashMap idMap = new HashMap(23);
-	private SimpleDateFormat c_shortDateFormat = new SimpleDateFormat("dd.MM.yyyy");
-	private SimpleDateFormat c_veryShortDateFormat = new SimpleDateFormat("dd.MM.yy");
-	private SimpleDateFormat c_minuteDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-	private SimpleDateFormat c_minuteShortDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm");
+	private SimpleDateFormat m_shortDateFormat = new SimpleDateFormat("dd.MM.yyyy");
+	private SimpleDateFormat m_veryShortDateFormat = new SimpleDateFormat("dd.MM.yy");
+	private SimpleDateFormat m_minuteDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm");
+	private SimpleDateFormat m_minuteShortDateFormat = new SimpleDateFormat("dd.MM.yy HH:mm");
 	private String m_purgeDate;
 	private long C_PURGE_DEFAULT;
 
@@ -560,11 +560,11 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 	}
 
 	public String getDateLastModifiedString() {
-		return c_dateFormat.format(new Date(getDateLastModified()));
+		return m_dateFormat.format(new Date(getDateLastModified()));
 	}
 
 	public String getCreatedDateString() {
-		return c_dateFormat.format(new Date(getDateCreated()));
+		return m_dateFormat.format(new Date(getDateCreated()));
 	}
 	
 	/**
@@ -645,50 +645,50 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 	 */
 	protected long convertDate(String date) throws IllegalArgumentException {
 		long result = Long.MAX_VALUE;
-		StringTokenizer tok1 = new StringTokenizer(date, " ");
-		if(tok1.countTokens() == 1 || tok1.countTokens() == 2) {
-			String t1 = tok1.nextToken();
-			String t2 = null;
-			if(tok1.hasMoreTokens())
-				t2 = tok1.nextToken();
-			tok1 = new StringTokenizer(t1, ".");
+		StringTokenizer tok = new StringTokenizer(date, " ");
+		if(tok.countTokens() == 1 || tok.countTokens() == 2) {
+			String datePart = tok.nextToken();
+			String timePart = null;
+			if(tok.hasMoreTokens())
+				timePart = tok.nextToken();
+			tok = new StringTokenizer(datePart, ".");
 			// Input with fewer than two or more than three dot-separated parts skips normalization
 			// and reaches the parsers as written.
-			if(tok1.countTokens() == 2 || tok1.countTokens() == 3) {
-				String y1 = tok1.nextToken();
-				if(y1.length() < 2)
-					y1 = "0" + y1;
-				String y2 = tok1.nextToken();
-				if(y2.length() < 2)
-					y2 = "0" + y2;
-				String y3 = null;
-				if(tok1.hasMoreTokens()) {
-					y3 = tok1.nextToken();
-					if(y3.length() < 2)
-						y3 = "0" + y3;
+			if(tok.countTokens() == 2 || tok.countTokens() == 3) {
+				String day = tok.nextToken();
+				if(day.length() < 2)
+					day = "0" + day;
+				String month = tok.nextToken();
+				if(month.length() < 2)
+					month = "0" + month;
+				String year = null;
+				if(tok.hasMoreTokens()) {
+					year = tok.nextToken();
+					if(year.length() < 2)
+						year = "0" + year;
 				} else {
-					y3 = "" + Calendar.getInstance().get(Calendar.YEAR);
+					year = "" + Calendar.getInstance().get(Calendar.YEAR);
 				}
-				String newDate = y1 + "." + y2 + "." + y3;
+				String newDate = day + "." + month + "." + year;
 				String newTime = "";
-				if(t2 != null) {
-					String token = t2.indexOf(':') >= 0 ? ":" : ".";
-					tok1 = new StringTokenizer(t2, token);
-					if(tok1.countTokens() == 1 || tok1.countTokens() == 2) {
-						String z1 = tok1.nextToken();
-						if(z1.length() < 2)
-							z1 = "0" + z1;
-						String z2 = null;
-						if(tok1.hasMoreTokens()) {
-							z2 = tok1.nextToken();
-							if(z2.length() < 2)
-								z2 = "0" + z2;
+				if(timePart != null) {
+					String separator = timePart.indexOf(':') >= 0 ? ":" : ".";
+					tok = new StringTokenizer(timePart, separator);
+					if(tok.countTokens() == 1 || tok.countTokens() == 2) {
+						String hour = tok.nextToken();
+						if(hour.length() < 2)
+							hour = "0" + hour;
+						String minute = null;
+						if(tok.hasMoreTokens()) {
+							minute = tok.nextToken();
+							if(minute.length() < 2)
+								minute = "0" + minute;
 						} else {
-							z2 = "00";
+							minute = "00";
 						}
-						newTime = z1 + ":" + z2;
+						newTime = hour + ":" + minute;
 					} else {
-						newTime = t2;
+						newTime = timePart;
 					}
 				}
 				// With no time part, newTime is empty and the string ends in a space.
@@ -700,21 +700,21 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 		// Non-lenient parsing rejects out-of-range fields such as day 32 instead of rolling them
 		// into the next month. The patterns are tried in this order and the first that parses
 		// wins, so reordering them can change the result for the same text.
-		c_minuteShortDateFormat.setLenient(false);
-		c_minuteDateFormat.setLenient(false);
-		c_shortDateFormat.setLenient(false);
-		c_veryShortDateFormat.setLenient(false);
+		m_minuteShortDateFormat.setLenient(false);
+		m_minuteDateFormat.setLenient(false);
+		m_shortDateFormat.setLenient(false);
+		m_veryShortDateFormat.setLenient(false);
 		try {
-			result = c_minuteShortDateFormat.parse(date).getTime();
+			result = m_minuteShortDateFormat.parse(date).getTime();
 		} catch(ParseException e1) {
 			try {
-				result = c_veryShortDateFormat.parse(date).getTime();
+				result = m_veryShortDateFormat.parse(date).getTime();
 			} catch(ParseException e2) {
 				try {
-					result = c_shortDateFormat.parse(date).getTime();
+					result = m_shortDateFormat.parse(date).getTime();
 				} catch(ParseException e3) {
 					try {
-						result = c_minuteDateFormat.parse(date).getTime();
+						result = m_minuteDateFormat.parse(date).getTime();
 					} catch(ParseException e4) {}
 				}
 			}
@@ -749,11 +749,11 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 	}
 
 	public String getPublicationDateString() {
-		return c_dateFormat.format(new Date(m_dataSet.m_publicationDate));
+		return m_dateFormat.format(new Date(m_dataSet.m_publicationDate));
 	}
 
 	public String getPublicationDateStringShort() {
-		return c_veryShortDateFormat.format(new Date(m_dataSet.m_publicationDate));
+		return m_veryShortDateFormat.format(new Date(m_dataSet.m_publicationDate));
 	}
 
 	/**
@@ -777,7 +777,7 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 	 */
 	public void setPurgeDate(long value) {
 		if(value != Long.MAX_VALUE) {
-			m_purgeDate = value < C_PURGE_DEFAULT ? c_dateFormat
+			m_purgeDate = value < C_PURGE_DEFAULT ? m_dateFormat
 					.format(new Date(value)) : "";
 			m_dataSet.m_purgeDate = value;
 		}
@@ -840,16 +840,16 @@ public abstract class CmsContentMaster extends CmsMasterContent implements
 		StringTokenizer tok = new StringTokenizer(values, ";");
 		while(tok.hasMoreTokens()) {
 			String entry = tok.nextToken().trim();
-			int pos = entry.lastIndexOf(':');
-			if(pos > 0) {
-				String sub1 = entry.substring(0, pos).trim();
-				String sub2 = entry.substring(pos + 1).trim();
-				int i = -1;
+			int colon = entry.lastIndexOf(':');
+			if(colon > 0) {
+				String name = entry.substring(0, colon).trim();
+				String number = entry.substring(colon + 1).trim();
+				int position = -1;
 				try {
-					i = Integer.parseInt(sub2);
+					position = Integer.parseInt(number);
 				} catch(Exception exc) {}
-				if(i >= 0)
-					mediaLookup.put(new Integer(i), sub1);
+				if(position >= 0)
+					mediaLookup.put(new Integer(position), name);
 			}
 		}
 		return mediaLookup;
