@@ -104,19 +104,19 @@ public abstract class CmsEditableContentMaster extends CmsContentMaster {
      */
     public void init(final String uuid, final String email, final String password) throws CmsException {
 
-        CmsUUID UUID;
+        CmsUUID id;
 
         // The id is parsed first, so a malformed uuid throws before initValues or any database
         // read.
         try {
-            UUID = new CmsUUID(uuid);
+            id = new CmsUUID(uuid);
         } catch (Exception e) {
             throw new CmsLegacyException("Invalid content item UUID " + uuid);
         }
         initValues();
 
         // read content by UUID, email and password
-        CmsEditableContentMaster content = readContentByUUIDEmailPassword(m_cms, getClass(), UUID, email, password);
+        CmsEditableContentMaster content = readContentByUUIDEmailPassword(m_cms, getClass(), id, email, password);
 
         // now that we have the correct UUID, read contents from db
         getDbAccessObject(getSubId()).read(m_cms, this, m_dataSet, content.getId());
@@ -372,62 +372,62 @@ public abstract class CmsEditableContentMaster extends CmsContentMaster {
     public void setMarker(final String value) {
 
         // The getter and setter of each field must use the same m_dataSmall index; this class uses
-        // 0x23 to 0x26 for its four fields.
-        m_dataSet.m_dataSmall[0x23] = (value != null ? value : "");
+        // 35 to 38 for its four fields.
+        m_dataSet.m_dataSmall[35] = (value != null ? value : "");
     }
 
     /** The marker field <p> */
     public String getMarker() {
 
-        if (m_dataSet.m_dataSmall[0x23] == null) {
-            m_dataSet.m_dataSmall[0x23] = "";
+        if (m_dataSet.m_dataSmall[35] == null) {
+            m_dataSet.m_dataSmall[35] = "";
         }
-        return m_dataSet.m_dataSmall[0x23];
+        return m_dataSet.m_dataSmall[35];
     }
 
     /** The contact person  field <p> */
     public void setContactPerson(final String value) {
 
-        m_dataSet.m_dataSmall[0x24] = (value != null ? value : "");
+        m_dataSet.m_dataSmall[36] = (value != null ? value : "");
     }
 
     /** The contact person  field <p> */
     public String getContactPerson() {
 
-        if (m_dataSet.m_dataSmall[0x24] == null) {
-            m_dataSet.m_dataSmall[0x24] = "";
+        if (m_dataSet.m_dataSmall[36] == null) {
+            m_dataSet.m_dataSmall[36] = "";
         }
-        return m_dataSet.m_dataSmall[0x24];
+        return m_dataSet.m_dataSmall[36];
     }
 
     /** The email field <p> */
     public void setEmail(final String value) {
 
-        m_dataSet.m_dataSmall[0x25] = (value != null ? value : "");
+        m_dataSet.m_dataSmall[37] = (value != null ? value : "");
     }
 
     /** The email field <p> */
     public String getEmail() {
 
-        if (m_dataSet.m_dataSmall[0x25] == null) {
-            m_dataSet.m_dataSmall[0x25] = "";
+        if (m_dataSet.m_dataSmall[37] == null) {
+            m_dataSet.m_dataSmall[37] = "";
         }
-        return m_dataSet.m_dataSmall[0x25];
+        return m_dataSet.m_dataSmall[37];
     }
 
     /** The password field <p> */
     public void setPassword(final String value) {
 
-        m_dataSet.m_dataSmall[0x26] = (value != null ? value : "");
+        m_dataSet.m_dataSmall[38] = (value != null ? value : "");
     }
 
     /** The password field <p> */
     public String getPassword() {
 
-        if (m_dataSet.m_dataSmall[0x26] == null) {
-            m_dataSet.m_dataSmall[0x26] = "";
+        if (m_dataSet.m_dataSmall[38] == null) {
+            m_dataSet.m_dataSmall[38] = "";
         }
-        return m_dataSet.m_dataSmall[0x26];
+        return m_dataSet.m_dataSmall[38];
     }
 
     /** The sort order field <p> */
