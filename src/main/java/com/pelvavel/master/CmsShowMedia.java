@@ -46,7 +46,6 @@ public class CmsShowMedia extends CmsXmlTemplate {
                              String templateSelector)
     throws CmsException {
 
-        cms.getRequestContext();
         byte[] file = null;
         CmsContentMaster cd = null;
         CmsMasterMedia media = null;
@@ -77,10 +76,7 @@ public class CmsShowMedia extends CmsXmlTemplate {
         try {
             // An unknown sid or an unparseable cid throws here and is caught below. A null from
             // getContentDefinition fails at cd.getMedia() and is caught the same way.
-            Class c = CmsContentMaster.getCdClass(sid);
-
-            Object o = getContentDefinition(cms, c, new CmsUUID(cid));
-            cd = (CmsContentMaster)o;
+            cd = (CmsContentMaster)getContentDefinition(cms, CmsContentMaster.getCdClass(sid), new CmsUUID(cid));
             vec = cd.getMedia();
         } catch (Exception e) {
             // answer with an empty image
@@ -188,9 +184,7 @@ public class CmsShowMedia extends CmsXmlTemplate {
      */
     public CmsCacheDirectives getCacheDirectives(CmsObject cms, String templateFile, String elementName, Hashtable parameters, String templateSelector) {
         // With every flag false, the element is never cached, consistent with isCacheable.
-        CmsCacheDirectives ret = new CmsCacheDirectives(false, false, false, false, false);
-
-        return ret;
+        return new CmsCacheDirectives(false, false, false, false, false);
     }
 
     /**
